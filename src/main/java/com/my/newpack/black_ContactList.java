@@ -1,0 +1,394 @@
+package com.my.newpack;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wfma.callblocker.R;
+
+public class black_ContactList extends Activity{
+	ImageButton btnAdd,btnBack;
+	 ListView list;
+	 String[] nameCol;
+	 String[] numberId;
+	 int[] indexCheckBox;
+     int index = 0;
+	 SharedPreferences prefs;
+	 SharedPreferences.Editor editor;
+	 boolean flagw = false, flagb = false;
+	 
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        setContentView(R.layout.black_contact_list);
+        getCallDetails();
+        CustomList adapter = new CustomList(black_ContactList.this, nameCol, numberId);
+		list=(ListView)findViewById(R.id.listView1);
+		btnAdd=(ImageButton)findViewById(R.id.btn_add);
+		btnBack=(ImageButton)findViewById(R.id.button1);
+			list.setAdapter(adapter);
+			 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+	                @Override
+	                public void onItemClick(AdapterView<?> parent, final View view,
+	                    int position, long id) {
+	                }
+	              });
+			btnAdd.setOnClickListener(new View.OnClickListener() {
+				     @Override
+				     public void onClick(View v){
+				    	 funAddToBlackList();
+				     }
+				   });
+			btnBack.setOnClickListener(new View.OnClickListener() {
+			     @Override
+			     public void onClick(View v){
+			    	  startActivity(new Intent(black_ContactList.this,BlacklistActivity.class));
+			    	  finish();
+			     }
+			   });
+   }
+
+	 private void funAddToBlackList() {
+		  
+		 for (int i = 0; i < indexCheckBox.length; i++) {
+			    if(indexCheckBox[i] == 1){
+			    	String ph = numberId[i].replaceAll(" ", "").toString().replace("+", "");
+			    	WhiteCallList(ph);
+			    	ShowCallList(ph);
+			    		if(flagb){
+				    		new AlertDialog.Builder(this)
+			                .setTitle(R.string.app_name).setMessage("This Number is already in Blacklist" )
+			               
+			                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			                    public void onClick(DialogInterface dialog, int which) {
+			                    	finish();
+			                    }
+			                })
+			               
+			                .setIcon(android.R.drawable.ic_dialog_alert)
+			                .show();
+				    	}else if(flagw){
+				    		new AlertDialog.Builder(this)
+			                .setTitle(R.string.app_name).setMessage("This Number is already in Whitelist" )
+			               
+			                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			                    public void onClick(DialogInterface dialog, int which) {
+			                    	finish();
+			                    }
+			                })
+			               
+			                .setIcon(android.R.drawable.ic_dialog_alert)
+			                .show();
+				    	}else{
+
+					    	index = prefs.getInt("BlackListLenght",0);
+			                index++;
+							editor = prefs.edit();
+			            	editor.putInt("BlackListLenght", index);
+			            	editor.putString("BlackList"+(index-1), nameCol[i]);
+			            	editor.putString("numberBlackList"+(index-1), numberId[i].replaceAll(" ", "").toString().replace("+", ""));
+							editor.apply();
+			            	finish();
+			    		}
+			    }
+		}
+			
+	}
+	 private void ShowCallList(String incomingnumber) {
+			// check if its in blacklist
+			String num = "";
+			
+			try {
+				num = "";
+				long temp = Long.valueOf(incomingnumber.toString());
+				long l;
+				double x;
+				String s;
+				// take up to the last eight digits of the number
+				if (temp > 10) {
+					x = temp % 10;
+					int x1 = (int) (temp - (temp - x));
+					s = String.valueOf(x1);
+					num = s + num;
+					l = (long) ((temp - x) / 10);
+					temp = l;	
+				}
+				if (temp > 10) {
+					x = temp % 10;
+					int x2 = (int) (temp - (temp - x));
+					s = String.valueOf(x2);
+					num = s + num;
+					l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					x = temp % 10;
+					int x3 = (int) (temp - (temp - x));
+					s = String.valueOf(x3);
+					num = s + num;
+					l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					x = temp % 10;
+					int x4 = (int) (temp - (temp - x));
+					s = String.valueOf(x4);
+					num = s + num;
+					l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					x = temp % 10;
+					int x5 = (int) (temp - (temp - x));
+					s = String.valueOf(x5);
+					num = s + num;
+					l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					x = temp % 10;
+					int x6 = (int) (temp - (temp - x));
+					s = String.valueOf(x6);
+					num = s + num;
+					l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					x = temp % 10;
+					int x7 = (int) (temp - (temp - x));
+					s = String.valueOf(x7);
+					num = s + num;
+					l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					x = temp % 10;
+					int x8 = (int) (temp - (temp - x));
+					s = String.valueOf(x8);
+					num = s + num;
+					l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+			} catch (Exception e) {
+				num = incomingnumber;
+			}
+			int index = prefs.getInt("BlackListLenght", 0);
+			for(int i= 0;i<index; i++){
+				if(prefs.getString("numberBlackList"+i,"").contains(num)){
+					flagb=true;
+				}
+			}
+		}
+	 private void WhiteCallList(String incomingnumber) {
+			// check if its in whitelist
+			String num = "";
+			
+			try {
+				num = "";
+				long temp = Long.valueOf(incomingnumber.toString());
+				// take up to the last eight digits of the number
+				if (temp > 10) {
+					double x = temp % 10;
+					int y = (int) (temp - (temp - x));
+					String s = String.valueOf(y);
+					num = s + num;
+					long l = (long) ((temp - x) / 10);
+					temp = l;	
+				}
+				if (temp > 10) {
+					double x = temp % 10;
+					int y = (int) (temp - (temp - x));
+					String s = String.valueOf(y);
+					num = s + num;
+					long l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					double x = temp % 10;
+					int y = (int) (temp - (temp - x));
+					String s = String.valueOf(y);
+					num = s + num;
+					long l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					double x = temp % 10;
+					int y = (int) (temp - (temp - x));
+					String s = String.valueOf(y);
+					num = s + num;
+					long l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					double x = temp % 10;
+					int y = (int) (temp - (temp - x));
+					String s = String.valueOf(y);
+					num = s + num;
+					long l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					double x = temp % 10;
+					int y = (int) (temp - (temp - x));
+					String s = String.valueOf(y);
+					num = s + num;
+					long l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					double x = temp % 10;
+					int y = (int) (temp - (temp - x));
+					String s = String.valueOf(y);
+					num = s + num;
+					long l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+				if (temp > 10) {
+					double x = temp % 10;
+					int y = (int) (temp - (temp - x));
+					String s = String.valueOf(y);
+					num = s + num;
+					long l = (long) ((temp - x) / 10);
+					temp = l;
+				}
+			} catch (Exception e) {
+				num = incomingnumber;
+			}
+			int index = prefs.getInt("WhiteListLenght", 0);
+			for(int i= 0;i<index; i++){
+				if((prefs.getString("numberWhiteList"+i,"").replaceAll(" ", "").toString()).contains(num)){
+					flagw=true;
+				}
+			}
+		}
+	private void getCallDetails() {
+
+		Cursor cursor = null;
+
+		try {
+			
+			cursor = getContentResolver().query(Phone.CONTENT_URI, null,
+					Phone.HAS_PHONE_NUMBER + " = 1", null,
+					"UPPER(" + Phone.DISPLAY_NAME + ") ASC");
+			nameCol=new String[cursor.getCount()];
+			numberId=new String[cursor.getCount()];
+			indexCheckBox= new int[cursor.getCount()];
+			
+			int idIdx = cursor.getColumnIndex(Phone._ID);
+			int nameIdx = cursor.getColumnIndex(Phone.DISPLAY_NAME);
+			int phoneNumberIdx = cursor.getColumnIndex(Phone.NUMBER);
+			int photoIdIdx = cursor.getColumnIndex(Phone.PHOTO_ID);
+
+			cursor.moveToFirst();
+			do {
+				String idx = cursor.getString(idIdx);
+				@SuppressWarnings("unused")
+				String name = cursor.getString(nameIdx);
+				indexCheckBox[index]=0;
+				nameCol[index] = cursor.getString(nameIdx);
+				numberId[index] = cursor.getString(phoneNumberIdx);
+				index++;
+			} while (cursor.moveToNext());
+			CustomList adapter = new CustomList(black_ContactList.this, nameCol, numberId);
+			list=(ListView)findViewById(R.id.listView1);
+			list.setAdapter(adapter);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+
+	}
+	 public class CustomList extends ArrayAdapter<String> {
+			private final Activity context;
+			private final String[] nameCol;
+			private final String[] numberId;
+			
+			
+			public CustomList(Activity context,
+					String[] nameCol, String[] numberId) {
+				super(context,R.layout.black_contact_list_row, nameCol);
+				this.context = context;
+				this.nameCol = nameCol;
+				this.numberId = numberId;
+				
+			}
+			@Override
+			public View getView(final int position, View view, ViewGroup parent) {
+				LayoutInflater inflater = context.getLayoutInflater();
+				final View rowView= inflater.inflate(R.layout.black_contact_list_row, null, true);
+				final TextView txtTitle = (TextView) rowView.findViewById(R.id.textView1);
+				
+				final CheckBox chk=(CheckBox) rowView.findViewById(R.id.checkBox1);
+
+				if(indexCheckBox[position]==0){
+	    			  chk.setChecked(false);
+	    			  rowView.setBackgroundColor(Color.parseColor("#ffffff"));
+	    			  txtTitle.setTextColor(Color.parseColor("#000000"));
+	    		  }else{
+	    			  chk.setChecked(true);
+	    			  rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
+	    			  txtTitle.setTextColor(Color.parseColor("#ffffff"));
+	    		  }
+					  
+				txtTitle.setOnClickListener(new View.OnClickListener() {
+					     @Override
+					     public void onClick(View v){
+
+					    	 if(chk.isChecked()){
+					    		  chk.setChecked(false);
+					    		  rowView.setBackgroundColor(Color.parseColor("#ffffff"));
+					    		  txtTitle.setTextColor(Color.parseColor("#000000"));
+					    	  }else{
+					    		  chk.setChecked(true);
+					    		  rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
+					    		  txtTitle.setTextColor(Color.parseColor("#ffffff"));
+					    	  }
+					    	 
+					     }
+					   });
+
+				   chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				        @Override
+				        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				            if(isChecked)
+				            {
+				            	indexCheckBox[position]=1;
+				            	rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
+				            	txtTitle.setTextColor(Color.parseColor("#ffffff"));// set Checked
+				            }
+				            else
+				            {
+				            	indexCheckBox[position]=0; //set checkbox to unchecked
+				            	rowView.setBackgroundColor(Color.parseColor("#ffffff"));
+				            	txtTitle.setTextColor(Color.parseColor("#000000"));
+				            }
+				       }
+				     });
+
+				txtTitle.setText("   " +nameCol[position]);
+
+				return rowView;
+			};
+		};
+}
