@@ -71,6 +71,8 @@ public class black_ContactList extends Activity{
 		 for (int i = 0; i < indexCheckBox.length; i++) {
 			    if(indexCheckBox[i] == 1){
 			    	String ph = numberId[i].replaceAll(" ", "").toString().replace("+", "");
+			    	flagb = false;
+			    	flagw = false;
 			    	WhiteCallList(ph);
 			    	ShowCallList(ph);
 			    		if(flagb){

@@ -84,6 +84,8 @@ public class black_MessageList extends Activity {
 		{
 			if(indexCheckBox[i]==1)
 			{
+				flagb = false;
+				flagw = false;
 				WhiteCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
 				ShowCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
 				if(flagb){

@@ -77,7 +77,7 @@ public class white_CallLogList extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(white_CallLogList.this,
-						BlacklistActivity.class);
+						WhitelistActivity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -89,6 +89,8 @@ public class white_CallLogList extends Activity {
 	private void funAddToBlackList() {
 		for (int i = 0; i < indexCheckBox.length; i++) {
 			if (indexCheckBox[i] == 1) {
+				flagb = false;
+				flagw = false;
 				WhiteCallList(numberId[i]);
 				ShowCallList(numberId[i]);
 				if (flagb == true) {

@@ -63,7 +63,7 @@ public class white_ContactList extends Activity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(white_ContactList.this, BlacklistActivity.class));
+                startActivity(new Intent(white_ContactList.this, WhitelistActivity.class));
                 finish();
             }
         });
@@ -72,6 +72,8 @@ public class white_ContactList extends Activity {
     private void funAddToBlackList() {
         for (int i = 0; i < indexCheckBox.length; i++) {
             if (indexCheckBox[i] == 1) {
+                flagb = false;
+                flagw = false;
                 WhiteCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
                 ShowCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
                 if (flagb) {

@@ -78,7 +78,7 @@ public class white_MessageList extends Activity {
         });
         btnBack.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-        	startActivity(new Intent(white_MessageList.this,BlacklistActivity.class));
+        	startActivity(new Intent(white_MessageList.this,WhitelistActivity.class));
         	white_MessageList.this.finish();
         }
         });
@@ -86,6 +86,8 @@ public class white_MessageList extends Activity {
     	private void funAddToBlackList() {
 calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     			if(indexCheckBox[i] == 1){
+    				flagb = false;
+    				flagw = false;
     				WhiteCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
     				ShowCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
     				if(flagb){
