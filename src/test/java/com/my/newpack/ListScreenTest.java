@@ -3,6 +3,7 @@ package com.my.newpack;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class ListScreenTest {
 		View banner = activity.findViewById(adId);
 		assertTrue(banner instanceof AdView);
 		assertTrue(banner.isShown());
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertNull(ShadowDialog.getLatestDialog());
 
 		activity.findViewById(R.id.btn_back).performClick();
 		assertTrue(activity.isFinishing());
