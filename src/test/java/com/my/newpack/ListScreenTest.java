@@ -70,13 +70,20 @@ public class ListScreenTest {
 		editor.commit();
 	}
 
-	/** The rows that a list screen shows, as "info|number". */
+	/** The rows that a screen's list shows, the texts of each joined by "|": "info|number" on a list screen. */
 	static List<String> rows(Activity activity) {
 		ListView list = activity.findViewById(R.id.listView1);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.textView1)).getText() + "|" + ((TextView) row.findViewById(R.id.textView2)).getText());
+			List<String> texts = new ArrayList<>();
+			for (int id : new int[] { R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4 }) {
+				TextView text = row.findViewById(id);
+				if (text != null) {
+					texts.add(text.getText().toString());
+				}
+			}
+			rows.add(String.join("|", texts));
 		}
 		return rows;
 	}

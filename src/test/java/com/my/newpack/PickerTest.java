@@ -14,12 +14,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.wfma.callblocker.R;
 import com.wfma.callblocker.stubs.DeviceProvider;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -106,26 +104,13 @@ public class PickerTest {
 		return ((ListView) activity.findViewById(R.id.listView1)).getChildAt(position);
 	}
 
-	private static List<String> shownRows(Activity activity) {
-		List<String> rows = new ArrayList<>();
-		ListView list = activity.findViewById(R.id.listView1);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			List<String> texts = new ArrayList<>();
-			for (int id : new int[] { R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4 }) {
-				TextView text = row.findViewById(id);
-				if (text != null) {
-					texts.add(text.getText().toString());
-				}
-			}
-			rows.add(String.join("|", texts));
-		}
-		return rows;
+	private List<String> listScreenRows() {
+		return rows(Robolectric.buildActivity(listScreen).setup().get());
 	}
 
 	@Test
 	public void showsOneRowPerNumberInOrder() {
-		assertEquals(shown, shownRows(open()));
+		assertEquals(shown, rows(open()));
 	}
 
 	@Test
@@ -136,7 +121,7 @@ public class PickerTest {
 		activity.findViewById(R.id.btn_add).performClick();
 
 		assertTrue(activity.isFinishing());
-		assertEquals(added, rows(Robolectric.buildActivity(listScreen).setup().get()));
+		assertEquals(added, listScreenRows());
 	}
 
 	@Test
@@ -147,14 +132,14 @@ public class PickerTest {
 		row(activity, 1).findViewById(R.id.checkBox1).performClick();
 		activity.findViewById(R.id.btn_add).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(otherKey.replace('L', 'l')));
-		assertEquals(added.subList(1, 2), rows(Robolectric.buildActivity(listScreen).setup().get()));
+		assertEquals(added.subList(1, 2), listScreenRows());
 
 		activity = open();
 		row(activity, 1).findViewById(R.id.checkBox1).performClick();
 		activity.findViewById(R.id.btn_add).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(key.replace('L', 'l')));
 		assertFalse(activity.isFinishing());
-		assertEquals(added.subList(1, 2), rows(Robolectric.buildActivity(listScreen).setup().get()));
+		assertEquals(added.subList(1, 2), listScreenRows());
 	}
 
 	@Test
