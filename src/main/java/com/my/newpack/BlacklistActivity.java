@@ -171,7 +171,7 @@ public class BlacklistActivity extends Activity {
 													DialogInterface dialog,
 													int whichButton) {
 
-												
+												if (inputNum.getText().length() > 0)
 													funAddToBlackList(
 															inputNote.getText()
 																	.toString(),

@@ -165,7 +165,7 @@ public class WhitelistActivity extends Activity {
 													DialogInterface dialog,
 													int whichButton) {
 
-												
+												if (inputNum.getText().length() > 0)
 													funAddToBlackList(
 															inputNote.getText()
 																	.toString(),

@@ -131,28 +131,28 @@ public class black_CallLogList extends Activity
 		try
 		{
 			long temp = Long.valueOf(incomingnumber.toString());
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x1 = (int) (temp - (temp - x));
 				num = String.valueOf(x1) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x2 = (int) (temp - (temp - x));
 				num = String.valueOf(x2) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x3 = (int) (temp - (temp - x));
 				num = String.valueOf(x3) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x4 = (int) (temp - (temp - x));
@@ -160,7 +160,7 @@ public class black_CallLogList extends Activity
 				temp = (long) ((temp - x) / 10);
 			}
 
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x5 = (int) (temp - (temp - x));
@@ -168,21 +168,21 @@ public class black_CallLogList extends Activity
 				temp = (long) ((temp - x) / 10);
 			}
 
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x6 = (int) (temp - (temp - x));
 				num = String.valueOf(x6) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x7 = (int) (temp - (temp - x));
 				num = String.valueOf(x7) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x8 = (int) (temp - (temp - x));
@@ -216,28 +216,28 @@ public class black_CallLogList extends Activity
 		try
 		{
 			long temp = Long.valueOf(incomingnumber.toString());
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x1 = (int) (temp - (temp - x));
 				num = String.valueOf(x1) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x2 = (int) (temp - (temp - x));
 				num = String.valueOf(x2) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x3 = (int) (temp - (temp - x));
 				num = String.valueOf(x3) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x4 = (int) (temp - (temp - x));
@@ -245,7 +245,7 @@ public class black_CallLogList extends Activity
 				temp = (long) ((temp - x) / 10);
 			}
 
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x5 = (int) (temp - (temp - x));
@@ -253,21 +253,21 @@ public class black_CallLogList extends Activity
 				temp = (long) ((temp - x) / 10);
 			}
 
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x6 = (int) (temp - (temp - x));
 				num = String.valueOf(x6) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x7 = (int) (temp - (temp - x));
 				num = String.valueOf(x7) + num;
 				temp = (long) ((temp - x) / 10);
 			}
-			if (temp > 10)
+			if (temp > 0)
 			{
 				x = temp % 10;
 				x8 = (int) (temp - (temp - x));
@@ -345,7 +345,7 @@ public class black_CallLogList extends Activity
 			typeColl[index] = callType;
 			durationColl[index] = callDate.toString();
 			// Only the first (most recent) entry of each number gets its own row
-			if (!numbernotReat.contains(phNum))
+			if (!(numbernotReat + ",").contains("," + phNum + ","))
 			{
 				numbernotReat = numbernotReat + "," + phNum;
 				numberIdl[index] = phNum;
@@ -353,6 +353,7 @@ public class black_CallLogList extends Activity
 
 			}
 		}
+		stopManagingCursor(managedCursor);
 		managedCursor.close();
 		nameCol = new String[index];
 		typeCol = new String[index];

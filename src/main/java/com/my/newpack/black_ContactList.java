@@ -125,7 +125,7 @@ public class black_ContactList extends Activity{
 				double x;
 				String s;
 				// take up to the last eight digits of the number
-				if (temp > 10) {
+				if (temp > 0) {
 					x = temp % 10;
 					int x1 = (int) (temp - (temp - x));
 					s = String.valueOf(x1);
@@ -133,7 +133,7 @@ public class black_ContactList extends Activity{
 					l = (long) ((temp - x) / 10);
 					temp = l;	
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					x = temp % 10;
 					int x2 = (int) (temp - (temp - x));
 					s = String.valueOf(x2);
@@ -141,7 +141,7 @@ public class black_ContactList extends Activity{
 					l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					x = temp % 10;
 					int x3 = (int) (temp - (temp - x));
 					s = String.valueOf(x3);
@@ -149,7 +149,7 @@ public class black_ContactList extends Activity{
 					l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					x = temp % 10;
 					int x4 = (int) (temp - (temp - x));
 					s = String.valueOf(x4);
@@ -157,7 +157,7 @@ public class black_ContactList extends Activity{
 					l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					x = temp % 10;
 					int x5 = (int) (temp - (temp - x));
 					s = String.valueOf(x5);
@@ -165,7 +165,7 @@ public class black_ContactList extends Activity{
 					l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					x = temp % 10;
 					int x6 = (int) (temp - (temp - x));
 					s = String.valueOf(x6);
@@ -173,7 +173,7 @@ public class black_ContactList extends Activity{
 					l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					x = temp % 10;
 					int x7 = (int) (temp - (temp - x));
 					s = String.valueOf(x7);
@@ -181,7 +181,7 @@ public class black_ContactList extends Activity{
 					l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					x = temp % 10;
 					int x8 = (int) (temp - (temp - x));
 					s = String.valueOf(x8);
@@ -207,7 +207,7 @@ public class black_ContactList extends Activity{
 				num = "";
 				long temp = Long.valueOf(incomingnumber.toString());
 				// take up to the last eight digits of the number
-				if (temp > 10) {
+				if (temp > 0) {
 					double x = temp % 10;
 					int y = (int) (temp - (temp - x));
 					String s = String.valueOf(y);
@@ -215,7 +215,7 @@ public class black_ContactList extends Activity{
 					long l = (long) ((temp - x) / 10);
 					temp = l;	
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					double x = temp % 10;
 					int y = (int) (temp - (temp - x));
 					String s = String.valueOf(y);
@@ -223,7 +223,7 @@ public class black_ContactList extends Activity{
 					long l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					double x = temp % 10;
 					int y = (int) (temp - (temp - x));
 					String s = String.valueOf(y);
@@ -231,7 +231,7 @@ public class black_ContactList extends Activity{
 					long l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					double x = temp % 10;
 					int y = (int) (temp - (temp - x));
 					String s = String.valueOf(y);
@@ -239,7 +239,7 @@ public class black_ContactList extends Activity{
 					long l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					double x = temp % 10;
 					int y = (int) (temp - (temp - x));
 					String s = String.valueOf(y);
@@ -247,7 +247,7 @@ public class black_ContactList extends Activity{
 					long l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					double x = temp % 10;
 					int y = (int) (temp - (temp - x));
 					String s = String.valueOf(y);
@@ -255,7 +255,7 @@ public class black_ContactList extends Activity{
 					long l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					double x = temp % 10;
 					int y = (int) (temp - (temp - x));
 					String s = String.valueOf(y);
@@ -263,7 +263,7 @@ public class black_ContactList extends Activity{
 					long l = (long) ((temp - x) / 10);
 					temp = l;
 				}
-				if (temp > 10) {
+				if (temp > 0) {
 					double x = temp % 10;
 					int y = (int) (temp - (temp - x));
 					String s = String.valueOf(y);

@@ -135,7 +135,7 @@ public class black_MessageList extends Activity {
 		// keep at most the last eight digits of the number for matching
 		try{
 			long temp=Long.valueOf(incomingnumber.toString());
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -143,7 +143,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -151,7 +151,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -159,7 +159,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -167,7 +167,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -175,7 +175,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -183,7 +183,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -191,7 +191,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -219,7 +219,7 @@ public class black_MessageList extends Activity {
 		// keep at most the last eight digits of the number for matching
 		try{
 			long temp=Long.valueOf(incomingnumber.toString());
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -227,7 +227,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -235,7 +235,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -243,7 +243,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -251,7 +251,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -259,7 +259,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -267,7 +267,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -275,7 +275,7 @@ public class black_MessageList extends Activity {
 				num=s+num;
 				temp=(long)((temp-x)/10);
 			}
-			if(temp>10)
+			if(temp>0)
 			{
 				double x=temp%10;
 				int digit=(int)(temp-(temp-x));
@@ -313,7 +313,7 @@ public class black_MessageList extends Activity {
 	        	nameColl[index]=getContactName(getApplicationContext(), c.getString(c.getColumnIndexOrThrow("address")));
 	        	descColl[index]=c.getString(c.getColumnIndexOrThrow("body")).toString();
 	        	numberIdl[index]=c.getString(c.getColumnIndexOrThrow("address")).toString();
-	        	if(!smsnumberdone.contains(c.getString(c.getColumnIndexOrThrow("address")).toString()))
+	        	if(!(smsnumberdone + ",").contains("," + c.getString(c.getColumnIndexOrThrow("address")).toString() + ","))
 	        	{
 	        		smsnumberdone=smsnumberdone+","+c.getString(c.getColumnIndexOrThrow("address")).toString();
 	        		index++;
@@ -321,6 +321,7 @@ public class black_MessageList extends Activity {
 	            c.moveToNext();
 	        }
 	    }
+	    stopManagingCursor(c);
 	    c.close();
 	    nameCol=new String[index];
 	    descCol=new String[index];

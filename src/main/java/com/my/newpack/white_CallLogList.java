@@ -144,7 +144,7 @@ public class white_CallLogList extends Activity {
         try
         {
         temp = Long.valueOf(incomingnumber.toString());
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -153,7 +153,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -162,7 +162,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -171,7 +171,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -180,7 +180,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -189,7 +189,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -198,7 +198,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -207,7 +207,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp - x) / 10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -241,7 +241,7 @@ public class white_CallLogList extends Activity {
         try
         {
         temp = Long.valueOf(incomingnumber.toString());
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -250,7 +250,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -259,7 +259,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -268,7 +268,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -277,7 +277,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -286,7 +286,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -295,7 +295,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp-x)/10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -304,7 +304,7 @@ public class white_CallLogList extends Activity {
             temp = (long) ((temp - x) / 10);
 
         }
-        if(temp>10){
+        if(temp>0){
         	 
 			x = temp % 10;
             int x1 = (int) (temp - (temp - x));
@@ -383,12 +383,13 @@ public class white_CallLogList extends Activity {
 			typeColl[index] = callType;
 			durationColl[index] = callDate.toString();
 			// only keep the first (most recent) entry for each number
-			if (!numbernotReat.contains(phNum)) {
+			if (!(numbernotReat + ",").contains("," + phNum + ",")) {
 				numbernotReat = numbernotReat + "," + phNum;
 				numberIdl[index] = phNum;
 				index++;
 			}
 		}
+		stopManagingCursor(managedCursor);
 		managedCursor.close();
 		nameCol = new String[index];
 		typeCol = new String[index];

@@ -117,49 +117,49 @@ public class white_ContactList extends Activity {
         try {
             long temp = Long.valueOf(incomingnumber.toString());
 
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
@@ -186,49 +186,49 @@ public class white_ContactList extends Activity {
         try {
             long temp = Long.valueOf(incomingnumber.toString());
 
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;
                 temp = (long) ((temp - x) / 10);
             }
-            if (temp > 10) {
+            if (temp > 0) {
                 double x = temp % 10;
                 int x1 = (int) (temp - (temp - x));
                 num = String.valueOf(x1) + num;

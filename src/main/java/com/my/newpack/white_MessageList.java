@@ -143,7 +143,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	           try{
     	           temp=Long.valueOf(incomingnumber.toString());
 
-    	           if (temp>10)
+    	           if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -155,7 +155,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
 
     	           }
 
-    	           if (temp>10)
+    	           if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -167,7 +167,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
 
     	           }
 
-    	           if (temp>10)
+    	           if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -178,7 +178,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            temp=(long)((temp-r)/10);
 
     	           }
-    	           if (temp>10)
+    	           if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -189,7 +189,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            temp=(long)((temp-r)/10);
 
     	           }
-    	           if (temp>10)
+    	           if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -200,7 +200,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            temp=(long)((temp-r)/10);
 
     	           }
-    	           if (temp>10)
+    	           if (temp>0)
     	            {
     	             r=temp%10;
     	             a=temp-r;
@@ -211,7 +211,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             temp=(long)((temp-r)/10);
 
     	            }
-    	           if (temp>10)
+    	           if (temp>0)
     	            {
     	             r=temp%10;
     	             a=temp-r;
@@ -222,7 +222,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             temp=(long)((temp-r)/10);
 
     	            }
-    	           if (temp>10)
+    	           if (temp>0)
     	            {
     	             r=temp%10;
     	             a=temp-r;
@@ -260,7 +260,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	           try{
     	           temp=Long.valueOf(incomingnumber.toString());
     	    	   
-    	    	   if (temp>10)
+    	    	   if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -269,7 +269,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            emp=newm+emp;
     	            temp=(long)((temp-r)/10);
     	           }
-    	           if (temp>10)
+    	           if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -278,7 +278,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            emp=newm+emp;
     	            temp=(long)((temp-r)/10);
     	           }
-    	           if (temp>10)
+    	           if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -287,7 +287,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            emp=newm+emp;
     	            temp=(long)((temp-r)/10);
     	           }
-    	           if (temp>10)
+    	           if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -296,7 +296,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            emp=newm+emp;
     	            temp=(long)((temp-r)/10);
     	           }
-    	           if (temp>10)
+    	           if (temp>0)
     	           {
     	            r=temp%10;
     	            a=temp-r;
@@ -305,7 +305,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            emp=newm+emp;
     	            temp=(long)((temp-r)/10);
     	           }
-    	           if (temp>10)
+    	           if (temp>0)
     	            {
     	             r=temp%10;
     	             a=temp-r;
@@ -314,7 +314,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             emp=newm+emp;
     	             temp=(long)((temp-r)/10);
     	            }
-    	           if (temp>10)
+    	           if (temp>0)
     	            {
     	             r=temp%10;
     	             a=temp-r;
@@ -323,7 +323,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             emp=newm+emp;
     	             temp=(long)((temp-r)/10);
     	            }
-    	           if (temp>10)
+    	           if (temp>0)
     	            {
     	             r=temp%10;
     	             a=temp-r;
@@ -362,13 +362,14 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     				descColl[index] = c.getString(c.getColumnIndexOrThrow("body")).toString();
     				numberIdl[index] = c.getString(c.getColumnIndexOrThrow("address")).toString();
     				// Only the first (newest) message of each sender keeps its slot
-    				if(!smsnumberdone.contains(c.getString(c.getColumnIndexOrThrow("address")).toString())){
+    				if(!(smsnumberdone + ",").contains("," + c.getString(c.getColumnIndexOrThrow("address")).toString() + ",")){
     					smsnumberdone = smsnumberdone + "," + c.getString(c.getColumnIndexOrThrow("address")).toString();
     					index++;
     				}
     			c.moveToNext();
     			}
     		}
+    		stopManagingCursor(c);
     		c.close();
     		
     		nameCol = new String[index];

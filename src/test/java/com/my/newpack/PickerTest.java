@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -111,6 +112,13 @@ public class PickerTest {
 	@Test
 	public void showsOneRowPerNumberInOrder() {
 		assertEquals(shown, rows(open()));
+	}
+
+	@Test
+	public void leavesNoClosedCursorForTheFrameworkToRequeryWhenTheUserComesBack() {
+		for (Cursor cursor : shadowOf(open()).getManagedCursors()) {
+			assertFalse(cursor.isClosed());
+		}
 	}
 
 	@Test
