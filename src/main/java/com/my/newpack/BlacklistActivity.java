@@ -30,14 +30,14 @@ import com.wfma.callblocker.R;
 public class BlacklistActivity extends Activity {
 	ImageButton btn_back,btn_plus;
 	String[] nameCol;
-	String[] imageId;
+	String[] numberId;
 	ListView list;
 	SharedPreferences prefs;
 	int index = 0;
 	SharedPreferences.Editor editor;
 	private InterstitialAd interstitial;
 	AdRequest adRequest ;
-	Intent mapActivityIntent;
+	Intent pickerIntent;
 	ProgressDialog pDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,52 +104,52 @@ public class BlacklistActivity extends Activity {
 								editor.putString("ListType", "BlackList");
 								editor.apply();
 								if (whichItem == 0) {
-									mapActivityIntent = new Intent(
+									pickerIntent = new Intent(
 											BlacklistActivity.this, black_CallLogList.class);
 									
 									pDialog =  new ProgressDialog(BlacklistActivity.this);
 									pDialog.setTitle("Please Wait");
 									pDialog.setMessage("Loading...");
-									new MyTask(pDialog).execute();
+									new PickerTask(pDialog).execute();
 									
 
 								} else if (whichItem == 1) {
 								
-									mapActivityIntent = new Intent(
+									pickerIntent = new Intent(
 											BlacklistActivity.this, black_ContactList.class);
 									
 									pDialog =  new ProgressDialog(BlacklistActivity.this);
 									pDialog.setTitle("Please Wait");
 									pDialog.setMessage("Loading...");
-									new MyTask(pDialog).execute();
+									new PickerTask(pDialog).execute();
 
 								}
 								else if (whichItem == 2) {
 									
-									mapActivityIntent = new Intent(
+									pickerIntent = new Intent(
 											BlacklistActivity.this, black_MessageList.class);
 									
 									pDialog =  new ProgressDialog(BlacklistActivity.this);
 									pDialog.setTitle("Please Wait");
 									pDialog.setMessage("Loading...");
-									new MyTask(pDialog).execute();
+									new PickerTask(pDialog).execute();
 									
 								}
 
 								else if (whichItem == 3) {
-									funBlockManually();
+									funAddManually();
 
 								}
 							}
 
-							private void funBlockManually() {
+							private void funAddManually() {
 								AlertDialog.Builder alert = new AlertDialog.Builder(
 										new ContextThemeWrapper(
 												BlacklistActivity.this,
 												android.R.style.Theme_Holo));
-								final LinearLayout lila1 = new LinearLayout(
+								final LinearLayout fields = new LinearLayout(
 										BlacklistActivity.this);
-								lila1.setOrientation(1);
+								fields.setOrientation(LinearLayout.VERTICAL);
 								LayoutInflater inflater = getLayoutInflater();
 								View dialoglayout = inflater.inflate(
 										R.layout.dialoge_title,null);
@@ -162,9 +162,9 @@ public class BlacklistActivity extends Activity {
 										BlacklistActivity.this);
 								inputNum.setHint("Phone Number *");
 								inputNote.setHint("Additional Info");
-								lila1.addView(inputNum);
-								lila1.addView(inputNote);
-								alert.setView(lila1);
+								fields.addView(inputNum);
+								fields.addView(inputNote);
+								alert.setView(fields);
 								alert.setPositiveButton("Ok",
 										new DialogInterface.OnClickListener() {
 											public void onClick(
@@ -200,9 +200,9 @@ public class BlacklistActivity extends Activity {
 		
 		ShowBlackList();
 	}
-	public class MyTask extends AsyncTask<Void, Void, Void> {
+	public class PickerTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progress;
-		public MyTask(ProgressDialog progress){
+		public PickerTask(ProgressDialog progress){
 		this.progress = progress;
 		}
 		
@@ -214,7 +214,7 @@ public class BlacklistActivity extends Activity {
 		@Override
 		public Void doInBackground(Void ... unused)
 		{
-		startActivity(mapActivityIntent);
+		startActivity(pickerIntent);
 		return(null);
 		}
 		
@@ -250,14 +250,14 @@ public class BlacklistActivity extends Activity {
 	{
 		index = prefs.getInt("BlackListLenght", 0);
 		nameCol = new String[index];
-		imageId = new String[index];
+		numberId = new String[index];
 		for(int i = 0 ; i < index ; i++)
 		{
 			nameCol[i] = prefs.getString("BlackList"+i, "");
-			imageId[i] = prefs.getString("numberBlackList"+i, "");
+			numberId[i] = prefs.getString("numberBlackList"+i, "");
 		}
 		CustomList adapter = new
-				CustomList(this,nameCol,imageId);
+				CustomList(this,nameCol,numberId);
 			list=(ListView)findViewById(R.id.listView1);
 		
 			list.setAdapter(adapter);
@@ -328,13 +328,13 @@ public class BlacklistActivity extends Activity {
 	public class CustomList extends ArrayAdapter<String>{
 	    	private final Activity context;
 	        private final String[] nameCol;
-	         private final String[] imageId;
-	        public CustomList (Activity context, String[]nameCol,String[] imageId) {
+	         private final String[] numberId;
+	        public CustomList (Activity context, String[]nameCol,String[] numberId) {
 	            super(context, R.layout.blacklist_activity_row,nameCol);
 	            this.context=context;
 	            this.nameCol=nameCol;
 	          
-	            this.imageId=imageId;
+	            this.numberId=numberId;
 	        }
 	         @Override
 	        public View getView(int position, View view, ViewGroup parent)
@@ -349,7 +349,7 @@ public class BlacklistActivity extends Activity {
 	            
 	                  txtTitle.setText(nameCol[position]);
 	                    
-	                 txtDesc.setText(imageId[position]);
+	                 txtDesc.setText(numberId[position]);
 	                return rowView; 
 	         }
 	    }

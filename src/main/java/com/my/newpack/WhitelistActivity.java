@@ -31,13 +31,13 @@ public class WhitelistActivity extends Activity {
 	ImageButton btn_back,btn_plus;
 	ListView list;
 	String[] nameCol;
-	String[] imageId;
+	String[] numberId;
 	SharedPreferences prefs;
 	int index = 0;
 	SharedPreferences.Editor editor;
 	private InterstitialAd interstitial;
 	AdRequest adRequest ;
-	Intent mapActivityIntent;
+	Intent pickerIntent;
 	ProgressDialog pDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,42 +102,42 @@ public class WhitelistActivity extends Activity {
 								editor.putString("ListType", "WhiteList");
 								editor.apply();
 								if (whichItem == 0) {
-									mapActivityIntent = new Intent(
+									pickerIntent = new Intent(
 											WhitelistActivity.this,white_CallLogList.class);
 									
 									pDialog =  new ProgressDialog(WhitelistActivity.this);
 									pDialog.setMessage("Loading...");
-									new MyTask(pDialog).execute();
+									new PickerTask(pDialog).execute();
 
 								} else if (whichItem == 1) {
 								
-									mapActivityIntent = new Intent(
+									pickerIntent = new Intent(
 											WhitelistActivity.this,white_ContactList.class);
 									
 									pDialog =  new ProgressDialog(WhitelistActivity.this);
 									pDialog.setMessage("Loading...");
-									new MyTask(pDialog).execute();
+									new PickerTask(pDialog).execute();
 
 								}
 								else if (whichItem == 2) {
 									
-									mapActivityIntent = new Intent(
+									pickerIntent = new Intent(
 											WhitelistActivity.this,white_MessageList.class);
 									
 									pDialog =  new ProgressDialog(WhitelistActivity.this);
 									pDialog.setMessage("Loading...");
-									new MyTask(pDialog).execute();
+									new PickerTask(pDialog).execute();
 
 								}
 
 								else if (whichItem == 3) {
-									funBlockManually();
+									funAddManually();
 
 								}
 								
 							}
 
-							private void funBlockManually() {
+							private void funAddManually() {
 								AlertDialog.Builder alert = new AlertDialog.Builder(
 										new ContextThemeWrapper(
 												WhitelistActivity.this,
@@ -145,10 +145,10 @@ public class WhitelistActivity extends Activity {
 								LayoutInflater inflater = getLayoutInflater();
 								View dialoglayout = inflater.inflate(
 										R.layout.dialoge_title2,null);
-								alert.setCustomTitle(dialoglayout);;
-								final LinearLayout lila1 = new LinearLayout(
+								alert.setCustomTitle(dialoglayout);
+								final LinearLayout fields = new LinearLayout(
 										WhitelistActivity.this);
-								lila1.setOrientation(1);
+								fields.setOrientation(LinearLayout.VERTICAL);
 								alert.setTitle("Add to Whitelist");
 								final EditText inputNum = new EditText(
 										WhitelistActivity.this);
@@ -156,9 +156,9 @@ public class WhitelistActivity extends Activity {
 										WhitelistActivity.this);
 								inputNum.setHint("Phone Number *");
 								inputNote.setHint("Additional Info");
-								lila1.addView(inputNum);
-								lila1.addView(inputNote);
-								alert.setView(lila1);
+								fields.addView(inputNum);
+								fields.addView(inputNote);
+								alert.setView(fields);
 								alert.setPositiveButton("Ok",
 										new DialogInterface.OnClickListener() {
 											public void onClick(
@@ -166,7 +166,7 @@ public class WhitelistActivity extends Activity {
 													int whichButton) {
 
 												if (inputNum.getText().length() > 0)
-													funAddToBlackList(
+													funAddToWhiteList(
 															inputNote.getText()
 																	.toString(),
 															inputNum.getText()
@@ -199,9 +199,9 @@ public class WhitelistActivity extends Activity {
 		      interstitial.show();
 		    }
 		  }
-	public class MyTask extends AsyncTask<Void, Void, Void> {
+	public class PickerTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progress;
-		public MyTask(ProgressDialog progress){
+		public PickerTask(ProgressDialog progress){
 		this.progress = progress;
 		}
 		
@@ -213,7 +213,7 @@ public class WhitelistActivity extends Activity {
 		@Override
 		public Void doInBackground(Void ... unused)
 		{
-		startActivity(mapActivityIntent);
+		startActivity(pickerIntent);
 		return(null);
 		}
 		
@@ -229,7 +229,7 @@ public class WhitelistActivity extends Activity {
 		ShowWhiteList();
 		
 	}
-	private void funAddToBlackList(String note,String number)
+	private void funAddToWhiteList(String note,String number)
 	{
 		index = prefs.getInt("WhiteListLenght", 0) + 1;
 		editor = prefs.edit();
@@ -243,14 +243,14 @@ public class WhitelistActivity extends Activity {
 	{
 		index = prefs.getInt("WhiteListLenght", 0);
 		nameCol = new String[index];
-		imageId = new String[index];
+		numberId = new String[index];
 		for(int i = 0 ; i < index ; i++)
 		{
 			nameCol[i] = prefs.getString("WhiteList"+i, "");
-			imageId[i] = prefs.getString("numberWhiteList"+i, "");
+			numberId[i] = prefs.getString("numberWhiteList"+i, "");
 		}
 		CustomList adapter = new
-				CustomList(this,nameCol,imageId);
+				CustomList(this,nameCol,numberId);
 			list=(ListView)findViewById(R.id.listView1);
 		
 			list.setAdapter(adapter);
@@ -323,13 +323,13 @@ public class WhitelistActivity extends Activity {
 	public class CustomList extends ArrayAdapter<String>{
     	private final Activity context;
         private final String[] nameCol;
-         private final String[] imageId;
-        public CustomList (Activity context, String[]nameCol,String[] imageId) {
+         private final String[] numberId;
+        public CustomList (Activity context, String[]nameCol,String[] numberId) {
             super(context, R.layout.whitelist_activity_row,nameCol);
             this.context=context;
             this.nameCol=nameCol;
           
-            this.imageId=imageId;
+            this.numberId=numberId;
         }
          @Override
         public View getView(int position, View view, ViewGroup parent)
@@ -344,7 +344,7 @@ public class WhitelistActivity extends Activity {
             
                   txtTitle.setText(nameCol[position]);
                     
-                 txtDesc.setText(imageId[position]);
+                 txtDesc.setText(numberId[position]);
                 return rowView; 
          }
     }
