@@ -81,8 +81,8 @@ public class black_CallLogList extends Activity
 			{
 				flagb = false;
 				flagw = false;
-				WhiteCallList(numberId[i]);
-				ShowCallList(numberId[i]);
+				checkWhiteList(numberId[i]);
+				checkBlackList(numberId[i]);
 
 				if (flagb)
 				{
@@ -122,7 +122,7 @@ public class black_CallLogList extends Activity
 		}
 	}
 
-	private void ShowCallList(String incomingnumber)
+	private void checkBlackList(String incomingnumber)
 	{
 		String num = "";
 		int x1, x2, x3, x4, x5, x6, x7, x8;
@@ -207,7 +207,7 @@ public class black_CallLogList extends Activity
 
 	}
 
-	private void WhiteCallList(String incomingnumber)
+	private void checkWhiteList(String incomingnumber)
 	{
 		String num = "";
 		int x1, x2, x3, x4, x5, x6, x7, x8;

@@ -38,7 +38,7 @@ public class black_ContactList extends Activity{
         super.onCreate(savedInstanceState);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.black_contact_list);
-        getCallDetails();
+        getContactDetails();
         CustomList adapter = new CustomList(black_ContactList.this, nameCol, numberId);
 		list=(ListView)findViewById(R.id.listView1);
 		btnAdd=(ImageButton)findViewById(R.id.btn_add);
@@ -73,8 +73,8 @@ public class black_ContactList extends Activity{
 			    	String ph = numberId[i].replaceAll(" ", "").toString().replace("+", "");
 			    	flagb = false;
 			    	flagw = false;
-			    	WhiteCallList(ph);
-			    	ShowCallList(ph);
+			    	checkWhiteList(ph);
+			    	checkBlackList(ph);
 			    		if(flagb){
 				    		new AlertDialog.Builder(this)
 			                .setTitle(R.string.app_name).setMessage("This Number is already in Blacklist" )
@@ -114,7 +114,7 @@ public class black_ContactList extends Activity{
 		}
 			
 	}
-	 private void ShowCallList(String incomingnumber) {
+	 private void checkBlackList(String incomingnumber) {
 			// check if its in blacklist
 			String num = "";
 			
@@ -199,7 +199,7 @@ public class black_ContactList extends Activity{
 				}
 			}
 		}
-	 private void WhiteCallList(String incomingnumber) {
+	 private void checkWhiteList(String incomingnumber) {
 			// check if its in whitelist
 			String num = "";
 			
@@ -281,7 +281,7 @@ public class black_ContactList extends Activity{
 				}
 			}
 		}
-	private void getCallDetails() {
+	private void getContactDetails() {
 
 		Cursor cursor = null;
 

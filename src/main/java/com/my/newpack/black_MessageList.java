@@ -49,7 +49,7 @@ public class black_MessageList extends Activity {
 		super.onCreate(savedInstanceState);
 		prefs = PreferenceManager.getDefaultSharedPreferences(black_MessageList.this);
 		setContentView(R.layout.black_message_list);
-		getCallDetails();
+		getMessageDetails();
 		CustomList adapter = new CustomList(black_MessageList.this,nameCol,numberId);
 		list=(ListView)findViewById(R.id.listView1);
 		btnAdd=(ImageButton)findViewById(R.id.btn_add);
@@ -86,8 +86,8 @@ public class black_MessageList extends Activity {
 			{
 				flagb = false;
 				flagw = false;
-				WhiteCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
-				ShowCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
+				checkWhiteList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
+				checkBlackList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
 				if(flagb){
 					new AlertDialog.Builder(black_MessageList.this)
 					.setTitle(R.string.app_name)
@@ -129,7 +129,7 @@ public class black_MessageList extends Activity {
 			}
 		}
 	}
-	private void ShowCallList(String incomingnumber)
+	private void checkBlackList(String incomingnumber)
 	{
 		String num="";
 		// keep at most the last eight digits of the number for matching
@@ -213,7 +213,7 @@ public class black_MessageList extends Activity {
 			}
 		}
 	}
-	private void WhiteCallList(String incomingnumber)
+	private void checkWhiteList(String incomingnumber)
 	{
 		String num="";
 		// keep at most the last eight digits of the number for matching
@@ -297,7 +297,7 @@ public class black_MessageList extends Activity {
 			}
 		}
 	}
-	private void getCallDetails() {
+	private void getMessageDetails() {
 		Uri uri = Uri.parse("content://sms/inbox");
 		Cursor c = getContentResolver().query(uri, null, null, null, "date DESC");
 		startManagingCursor(c);

@@ -68,7 +68,7 @@ public class white_CallLogList extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				funAddToBlackList();
+				funAddToWhiteList();
 
 			}
 		});
@@ -86,13 +86,13 @@ public class white_CallLogList extends Activity {
 	}
 
 	// function to add selected call number in whitelist function
-	private void funAddToBlackList() {
+	private void funAddToWhiteList() {
 		for (int i = 0; i < indexCheckBox.length; i++) {
 			if (indexCheckBox[i] == 1) {
 				flagb = false;
 				flagw = false;
-				WhiteCallList(numberId[i]);
-				ShowCallList(numberId[i]);
+				checkWhiteList(numberId[i]);
+				checkBlackList(numberId[i]);
 				if (flagb == true) {
 					new AlertDialog.Builder(white_CallLogList.this)
 							.setTitle(R.string.app_name)
@@ -137,7 +137,7 @@ public class white_CallLogList extends Activity {
 	}
 
 	// takes up to the last 8 digits of the number and checks them against the blacklist
-	private void ShowCallList(String incomingnumber) {
+	private void checkBlackList(String incomingnumber) {
         String num = "";
         long temp =0;
         double x =0;
@@ -234,7 +234,7 @@ public class white_CallLogList extends Activity {
     }
 
 	// takes up to the last 8 digits of the number and checks them against the whitelist
-	private void WhiteCallList(String incomingnumber) {
+	private void checkWhiteList(String incomingnumber) {
         String num = "";
         long temp =0;
         double x =0;

@@ -40,7 +40,7 @@ public class white_ContactList extends Activity {
         super.onCreate(savedInstanceState);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.black_contact_list);
-        getCallDetails();
+        getContactDetails();
         CustomList adapter = new CustomList(this, nameCol, numberId);
         list = (ListView) findViewById(R.id.listView1);
         btnAdd = (ImageButton) findViewById(R.id.btn_add);
@@ -57,7 +57,7 @@ public class white_ContactList extends Activity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                funAddToBlackList();
+                funAddToWhiteList();
             }
         });
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -69,13 +69,13 @@ public class white_ContactList extends Activity {
         });
     }
 
-    private void funAddToBlackList() {
+    private void funAddToWhiteList() {
         for (int i = 0; i < indexCheckBox.length; i++) {
             if (indexCheckBox[i] == 1) {
                 flagb = false;
                 flagw = false;
-                WhiteCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
-                ShowCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
+                checkWhiteList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
+                checkBlackList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
                 if (flagb) {
                     new AlertDialog.Builder(this).setTitle(R.string.app_name)
                             .setMessage("Number Exsit in Blacklist")
@@ -111,7 +111,7 @@ public class white_ContactList extends Activity {
         }
     }
 
-    private void ShowCallList(String incomingnumber) {
+    private void checkBlackList(String incomingnumber) {
         String num = "";
 
         try {
@@ -180,7 +180,7 @@ public class white_ContactList extends Activity {
 
     }
 
-    private void WhiteCallList(String incomingnumber) {
+    private void checkWhiteList(String incomingnumber) {
         String num = "";
 
         try {
@@ -248,7 +248,7 @@ public class white_ContactList extends Activity {
     }
 
 
-    private void getCallDetails() {
+    private void getContactDetails() {
         Cursor managedCursor = null;
         try {
             managedCursor = getContentResolver().query(

@@ -52,7 +52,7 @@ public class white_MessageList extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
     	setContentView(R.layout.black_message_list);
     	
-    	getCallDetails();	
+    	getMessageDetails();	
     	CustomList adapter = new CustomList(white_MessageList.this, nameCol, numberId);
         list = (ListView) findViewById(R.id.listView1);
         btnAdd = (ImageButton) findViewById(R.id.btn_add);
@@ -73,7 +73,7 @@ public class white_MessageList extends Activity {
             });
         btnAdd.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-        	funAddToBlackList();
+        	funAddToWhiteList();
         }
         });
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -83,13 +83,13 @@ public class white_MessageList extends Activity {
         }
         });
     	}
-    	private void funAddToBlackList() {
+    	private void funAddToWhiteList() {
 calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     			if(indexCheckBox[i] == 1){
     				flagb = false;
     				flagw = false;
-    				WhiteCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
-    				ShowCallList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
+    				checkWhiteList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
+    				checkBlackList(numberId[i].replaceAll(" ", "").toString().replace("+", ""));
     				if(flagb){
     					new AlertDialog.Builder(white_MessageList.this)
     					.setTitle(R.string.app_name)
@@ -131,7 +131,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	}
 
     	// Takes up to the last eight digits of the number and flags it if the blacklist already holds it
-    	private void ShowCallList(String incomingnumber)
+    	private void checkBlackList(String incomingnumber)
     	{
 
     	           String emp="";
@@ -249,7 +249,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
 
     	 }
     	// Takes up to the last eight digits of the number and flags it if the whitelist already holds it
-    	private void WhiteCallList(String incomingnumber)
+    	private void checkWhiteList(String incomingnumber)
     	{
     	           String emp="";
     	           String newm="";
@@ -345,7 +345,7 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	    		} 
     	 }
     	//SMS Details
-    	private void getCallDetails() {
+    	private void getMessageDetails() {
     		final Uri SMS_INBOX = Uri.parse("content://sms/inbox");
     		Cursor c = getContentResolver().query(SMS_INBOX, null, null, null, "date DESC");
     		startManagingCursor(c);
