@@ -134,8 +134,8 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	private void checkBlackList(String incomingnumber)
     	{
 
-    	           String emp="";
-    	           String newm="";
+    	           String num="";
+    	           String s="";
     	           long temp=0;
     	           double r=0;
     	           double a=0;
@@ -148,9 +148,9 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
+    	            s=  String.valueOf(i);
 
-    	            emp=newm+emp;
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
 
     	           }
@@ -160,9 +160,9 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
+    	            s=  String.valueOf(i);
 
-    	            emp=newm+emp;
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
 
     	           }
@@ -172,9 +172,9 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
+    	            s=  String.valueOf(i);
 
-    	            emp=newm+emp;
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
 
     	           }
@@ -183,9 +183,9 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
+    	            s=  String.valueOf(i);
 
-    	            emp=newm+emp;
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
 
     	           }
@@ -194,9 +194,9 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
+    	            s=  String.valueOf(i);
 
-    	            emp=newm+emp;
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
 
     	           }
@@ -205,9 +205,9 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             r=temp%10;
     	             a=temp-r;
     	             int i=(int)(temp-a);
-    	             newm=  String.valueOf(i);
+    	             s=  String.valueOf(i);
 
-    	             emp=newm+emp;
+    	             num=s+num;
     	             temp=(long)((temp-r)/10);
 
     	            }
@@ -216,9 +216,9 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             r=temp%10;
     	             a=temp-r;
     	             int i=(int)(temp-a);
-    	             newm=  String.valueOf(i);
+    	             s=  String.valueOf(i);
 
-    	             emp=newm+emp;
+    	             num=s+num;
     	             temp=(long)((temp-r)/10);
 
     	            }
@@ -227,22 +227,22 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             r=temp%10;
     	             a=temp-r;
     	             int i=(int)(temp-a);
-    	             newm=  String.valueOf(i);
+    	             s=  String.valueOf(i);
 
-    	             emp=newm+emp;
+    	             num=s+num;
     	             temp=(long)((temp-r)/10);
 
     	            }
     	          }
     	          catch(Exception e){
-    	        	  emp=incomingnumber;
+    	        	  num=incomingnumber;
     	          }
 
     	        	int n = prefs.getInt("BlackListLenght", 0);
     	    		
     	    		for(int j=0;j<n;j++)
     	    		{
-    	    			if(prefs.getString("numberBlackList" + j, "").contains(emp)){   				 				
+    	    			if(prefs.getString("numberBlackList" + j, "").contains(num)){   				 				
     	    				flagb = true;   				
     	    			}  			
     	    		} 
@@ -251,8 +251,8 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	// Takes up to the last eight digits of the number and flags it if the whitelist already holds it
     	private void checkWhiteList(String incomingnumber)
     	{
-    	           String emp="";
-    	           String newm="";
+    	           String num="";
+    	           String s="";
     	           long temp=0;
     	           double r=0;
     	           double a=0;
@@ -265,8 +265,8 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
-    	            emp=newm+emp;
+    	            s=  String.valueOf(i);
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
     	           }
     	           if (temp>0)
@@ -274,8 +274,8 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
-    	            emp=newm+emp;
+    	            s=  String.valueOf(i);
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
     	           }
     	           if (temp>0)
@@ -283,8 +283,8 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
-    	            emp=newm+emp;
+    	            s=  String.valueOf(i);
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
     	           }
     	           if (temp>0)
@@ -292,8 +292,8 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
-    	            emp=newm+emp;
+    	            s=  String.valueOf(i);
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
     	           }
     	           if (temp>0)
@@ -301,8 +301,8 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	            r=temp%10;
     	            a=temp-r;
     	            int i=(int)(temp-a);
-    	            newm=  String.valueOf(i);
-    	            emp=newm+emp;
+    	            s=  String.valueOf(i);
+    	            num=s+num;
     	            temp=(long)((temp-r)/10);
     	           }
     	           if (temp>0)
@@ -310,8 +310,8 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             r=temp%10;
     	             a=temp-r;
     	             int i=(int)(temp-a);
-    	             newm=  String.valueOf(i);
-    	             emp=newm+emp;
+    	             s=  String.valueOf(i);
+    	             num=s+num;
     	             temp=(long)((temp-r)/10);
     	            }
     	           if (temp>0)
@@ -319,8 +319,8 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             r=temp%10;
     	             a=temp-r;
     	             int i=(int)(temp-a);
-    	             newm=  String.valueOf(i);
-    	             emp=newm+emp;
+    	             s=  String.valueOf(i);
+    	             num=s+num;
     	             temp=(long)((temp-r)/10);
     	            }
     	           if (temp>0)
@@ -328,18 +328,18 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     	             r=temp%10;
     	             a=temp-r;
     	             int i=(int)(temp-a);
-    	             newm=  String.valueOf(i);
-    	             emp=newm+emp;
+    	             s=  String.valueOf(i);
+    	             num=s+num;
     	             temp=(long)((temp-r)/10);
     	            }
     	          }
     	          catch(Exception e){
-    	        	  emp=incomingnumber;
+    	        	  num=incomingnumber;
     	          }
     	        	int n = prefs.getInt("WhiteListLenght", 0);
     	    		for(int j=0;j<n;j++)
     	    		{
-    	    			if(prefs.getString("numberWhiteList" + j, "").replaceAll(" ", "").toString().contains(emp)){   				 				
+    	    			if(prefs.getString("numberWhiteList" + j, "").replaceAll(" ", "").toString().contains(num)){   				 				
     	    				flagw = true;   				
     	    			}  			
     	    		} 
