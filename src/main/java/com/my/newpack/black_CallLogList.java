@@ -31,8 +31,8 @@ public class black_CallLogList extends Activity
 	SharedPreferences.Editor editor;
 	ListView list;
 	ImageButton btnAdd, btnBack;
-	String[] nameColl, typeColl, durationColl, numberIdl;
-	String[] nameCol, typeCol, durationCol, numberId;
+	String[] nameColl, typeColl, dateColl, numberIdl;
+	String[] nameCol, typeCol, dateCol, numberId;
 	int index = 0;
 	int[] indexCheckBoxl;
 	int[] indexCheckBox;
@@ -293,21 +293,18 @@ public class black_CallLogList extends Activity
 
 	private void getCallDetails()
 	{
-		String numbernotReat = "";
-		StringBuffer sb = new StringBuffer();
+		String numbersSeen = "";
 		String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
 		Cursor managedCursor = managedQuery(CallLog.Calls.CONTENT_URI, null, null, null, strOrder);
 		nameColl = new String[managedCursor.getCount()];
 		typeColl = new String[managedCursor.getCount()];
-		durationColl = new String[managedCursor.getCount()];
+		dateColl = new String[managedCursor.getCount()];
 		numberIdl = new String[managedCursor.getCount()];
 		indexCheckBoxl = new int[managedCursor.getCount()];
 		int name = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
 		int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
 		int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
 		int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
-		int duration = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
-		sb.append("Call Log :");
 
 		while (managedCursor.moveToNext())
 		{
@@ -321,7 +318,6 @@ public class black_CallLogList extends Activity
 
 			String strcallDate = managedCursor.getString(date);
 			Date callDate = new Date(Long.valueOf(strcallDate));
-			managedCursor.getString(duration);
 			String callType = null;
 			int callcode = Integer.parseInt(callTypeCode);
 			switch (callcode)
@@ -339,15 +335,14 @@ public class black_CallLogList extends Activity
 				break;
 			}
 
-			sb.append(nameStr + "\n" + phNum);
 			indexCheckBoxl[index] = 0;
 			nameColl[index] = nameStr;
 			typeColl[index] = callType;
-			durationColl[index] = callDate.toString();
+			dateColl[index] = callDate.toString();
 			// Only the first (most recent) entry of each number gets its own row
-			if (!(numbernotReat + ",").contains("," + phNum + ","))
+			if (!(numbersSeen + ",").contains("," + phNum + ","))
 			{
-				numbernotReat = numbernotReat + "," + phNum;
+				numbersSeen = numbersSeen + "," + phNum;
 				numberIdl[index] = phNum;
 				index = index + 1;
 
@@ -357,7 +352,7 @@ public class black_CallLogList extends Activity
 		managedCursor.close();
 		nameCol = new String[index];
 		typeCol = new String[index];
-		durationCol = new String[index];
+		dateCol = new String[index];
 		numberId = new String[index];
 		indexCheckBox = new int[index];
 		for (int j = 0; j < index; j++)
@@ -365,7 +360,7 @@ public class black_CallLogList extends Activity
 			nameCol[j] = nameColl[j];
 			typeCol[j] = typeColl[j];
 			numberId[j] = numberIdl[j];
-			durationCol[j] = durationColl[j];
+			dateCol[j] = dateColl[j];
 			indexCheckBox[j] = indexCheckBoxl[j];
 
 		}
@@ -398,7 +393,7 @@ public class black_CallLogList extends Activity
 			final TextView txtTitle = (TextView) rowView.findViewById(R.id.textView1);
 			final TextView txtDesc = (TextView) rowView.findViewById(R.id.textView2);
 			final TextView txtType = (TextView) rowView.findViewById(R.id.textView3);
-			final TextView txtDuration = (TextView) rowView.findViewById(R.id.textView4);
+			final TextView txtDate = (TextView) rowView.findViewById(R.id.textView4);
 			final CheckBox chk = (CheckBox) rowView.findViewById(R.id.checkBox1);
 
 			if (indexCheckBox[position] == 0)
@@ -407,7 +402,7 @@ public class black_CallLogList extends Activity
 				rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 				txtTitle.setTextColor(Color.parseColor("#000000"));
 				txtType.setTextColor(Color.parseColor("#000000"));
-				txtDuration.setTextColor(Color.parseColor("#000000"));
+				txtDate.setTextColor(Color.parseColor("#000000"));
 				txtDesc.setTextColor(Color.parseColor("#000000"));
 			}
 			else
@@ -416,7 +411,7 @@ public class black_CallLogList extends Activity
 				rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 				txtTitle.setTextColor(Color.parseColor("#ffffff"));
 				txtType.setTextColor(Color.parseColor("#ffffff"));
-				txtDuration.setTextColor(Color.parseColor("#ffffff"));
+				txtDate.setTextColor(Color.parseColor("#ffffff"));
 				txtDesc.setTextColor(Color.parseColor("#ffffff"));
 			}
 
@@ -430,7 +425,7 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					}
 					else
@@ -439,7 +434,7 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					}
 
@@ -456,7 +451,7 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					}
 					else
@@ -465,7 +460,7 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					}
 				}
@@ -480,7 +475,7 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					}
 					else
@@ -489,7 +484,7 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					}
 				}
@@ -504,7 +499,7 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					}
 					else
@@ -513,12 +508,12 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					}
 				}
 			});
-			txtDuration.setOnClickListener(new View.OnClickListener()
+			txtDate.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View v)
 				{
@@ -528,7 +523,7 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					}
 					else
@@ -537,7 +532,7 @@ public class black_CallLogList extends Activity
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					}
 				}
@@ -545,7 +540,7 @@ public class black_CallLogList extends Activity
 
 			txtTitle.setText(nameCol[position]);
 			txtType.setText(typeCol[position]);
-			txtDuration.setText(durationCol[position]);
+			txtDate.setText(dateCol[position]);
 			txtDesc.setText(numberId[position]);
 
 			return rowView;

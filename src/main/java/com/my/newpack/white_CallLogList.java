@@ -27,8 +27,8 @@ import java.sql.Date;
 
 public class white_CallLogList extends Activity {
 	// declare variables
-	String[] nameColl, typeColl, durationColl, numberIdl;
-	String[] nameCol, typeCol, durationCol, numberId;
+	String[] nameColl, typeColl, dateColl, numberIdl;
+	String[] nameCol, typeCol, dateCol, numberId;
 	int index = 0;
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
@@ -332,14 +332,13 @@ public class white_CallLogList extends Activity {
     }
 
 	private void getCallDetails() {
-		String numbernotReat = "";
-		StringBuffer sb = new StringBuffer();
+		String numbersSeen = "";
 		String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
 		Cursor managedCursor = managedQuery(CallLog.Calls.CONTENT_URI, null,
 				null, null, strOrder);
 		nameColl = new String[managedCursor.getCount()];
 		typeColl = new String[managedCursor.getCount()];
-		durationColl = new String[managedCursor.getCount()];
+		dateColl = new String[managedCursor.getCount()];
 		numberIdl = new String[managedCursor.getCount()];
 		indexCheckBoxl = new int[managedCursor.getCount()];
 		int name = managedCursor
@@ -350,9 +349,6 @@ public class white_CallLogList extends Activity {
 				.getColumnIndex(android.provider.CallLog.Calls.TYPE);
 		int date = managedCursor
 				.getColumnIndex(android.provider.CallLog.Calls.DATE);
-		int duration = managedCursor
-				.getColumnIndex(android.provider.CallLog.Calls.DURATION);
-		sb.append("Call Log :");
 		while (managedCursor.moveToNext()) {
 			String nameStr = "Unknown";
 			if (managedCursor.getString(name) != null) {
@@ -362,7 +358,6 @@ public class white_CallLogList extends Activity {
 			String callTypeCode = managedCursor.getString(type);
 			String strcallDate = managedCursor.getString(date);
 			Date callDate = new Date(Long.valueOf(strcallDate));
-			String callDuration = managedCursor.getString(duration);
 			String callType = null;
 			int callcode = Integer.parseInt(callTypeCode);
 			switch (callcode) {
@@ -377,14 +372,13 @@ public class white_CallLogList extends Activity {
 				break;
 			}
 
-			sb.append((nameStr) + "\n" + phNum);
 			indexCheckBoxl[index] = 0;
 			nameColl[index] = nameStr;
 			typeColl[index] = callType;
-			durationColl[index] = callDate.toString();
+			dateColl[index] = callDate.toString();
 			// only keep the first (most recent) entry for each number
-			if (!(numbernotReat + ",").contains("," + phNum + ",")) {
-				numbernotReat = numbernotReat + "," + phNum;
+			if (!(numbersSeen + ",").contains("," + phNum + ",")) {
+				numbersSeen = numbersSeen + "," + phNum;
 				numberIdl[index] = phNum;
 				index++;
 			}
@@ -393,14 +387,14 @@ public class white_CallLogList extends Activity {
 		managedCursor.close();
 		nameCol = new String[index];
 		typeCol = new String[index];
-		durationCol = new String[index];
+		dateCol = new String[index];
 		numberId = new String[index];
 		indexCheckBox = new int[index];
 		for (int j = 0; j < index; j++) {
 			nameCol[j] = nameColl[j];
 			typeCol[j] = typeColl[j];
 			numberId[j] = numberIdl[j];
-			durationCol[j] = durationColl[j];
+			dateCol[j] = dateColl[j];
 			indexCheckBox[j] = indexCheckBoxl[j];
 		}
 		CustomList adapter = new CustomList(white_CallLogList.this, nameCol,
@@ -434,7 +428,7 @@ public class white_CallLogList extends Activity {
 					.findViewById(R.id.textView2);
 			final TextView txtType = (TextView) rowView
 					.findViewById(R.id.textView3);
-			final TextView txtDuration = (TextView) rowView
+			final TextView txtDate = (TextView) rowView
 					.findViewById(R.id.textView4);
 			final CheckBox chk = (CheckBox) rowView
 					.findViewById(R.id.checkBox1);
@@ -443,14 +437,14 @@ public class white_CallLogList extends Activity {
 				rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 				txtTitle.setTextColor(Color.parseColor("#000000"));
 				txtType.setTextColor(Color.parseColor("#000000"));
-				txtDuration.setTextColor(Color.parseColor("#000000"));
+				txtDate.setTextColor(Color.parseColor("#000000"));
 				txtDesc.setTextColor(Color.parseColor("#000000"));
 			} else {
 				chk.setChecked(true);
 				rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 				txtTitle.setTextColor(Color.parseColor("#ffffff"));
 				txtType.setTextColor(Color.parseColor("#ffffff"));
-				txtDuration.setTextColor(Color.parseColor("#ffffff"));
+				txtDate.setTextColor(Color.parseColor("#ffffff"));
 				txtDesc.setTextColor(Color.parseColor("#ffffff"));
 			}
 
@@ -463,14 +457,14 @@ public class white_CallLogList extends Activity {
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					} else {
 						indexCheckBox[position] = 0;
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					}
 				}
@@ -478,7 +472,7 @@ public class white_CallLogList extends Activity {
 
 			txtTitle.setText(nameCol[position]);
 			txtType.setText(typeCol[position]);
-			txtDuration.setText(durationCol[position]);
+			txtDate.setText(dateCol[position]);
 			txtDesc.setText(numberId[position]);
 
 			txtTitle.setOnClickListener(new View.OnClickListener() {
@@ -490,14 +484,14 @@ public class white_CallLogList extends Activity {
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					} else {
 						chk.setChecked(true);
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					}
 
@@ -513,14 +507,14 @@ public class white_CallLogList extends Activity {
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					} else {
 						chk.setChecked(true);
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					}
 
@@ -535,20 +529,20 @@ public class white_CallLogList extends Activity {
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					} else {
 						chk.setChecked(true);
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					}
 
 				}
 			});
-			txtDuration.setOnClickListener(new View.OnClickListener() {
+			txtDate.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -557,14 +551,14 @@ public class white_CallLogList extends Activity {
 						rowView.setBackgroundColor(Color.parseColor("#ffffff"));
 						txtTitle.setTextColor(Color.parseColor("#000000"));
 						txtType.setTextColor(Color.parseColor("#000000"));
-						txtDuration.setTextColor(Color.parseColor("#000000"));
+						txtDate.setTextColor(Color.parseColor("#000000"));
 						txtDesc.setTextColor(Color.parseColor("#000000"));
 					} else {
 						chk.setChecked(true);
 						rowView.setBackgroundColor(Color.parseColor("#00c4d3"));
 						txtTitle.setTextColor(Color.parseColor("#ffffff"));
 						txtType.setTextColor(Color.parseColor("#ffffff"));
-						txtDuration.setTextColor(Color.parseColor("#ffffff"));
+						txtDate.setTextColor(Color.parseColor("#ffffff"));
 						txtDesc.setTextColor(Color.parseColor("#ffffff"));
 					}
 
