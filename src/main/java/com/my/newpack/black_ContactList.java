@@ -294,16 +294,11 @@ public class black_ContactList extends Activity{
 			numberId=new String[cursor.getCount()];
 			indexCheckBox= new int[cursor.getCount()];
 			
-			int idIdx = cursor.getColumnIndex(Phone._ID);
 			int nameIdx = cursor.getColumnIndex(Phone.DISPLAY_NAME);
 			int phoneNumberIdx = cursor.getColumnIndex(Phone.NUMBER);
-			int photoIdIdx = cursor.getColumnIndex(Phone.PHOTO_ID);
 
 			cursor.moveToFirst();
 			do {
-				String idx = cursor.getString(idIdx);
-				@SuppressWarnings("unused")
-				String name = cursor.getString(nameIdx);
 				indexCheckBox[index]=0;
 				nameCol[index] = cursor.getString(nameIdx);
 				numberId[index] = cursor.getString(phoneNumberIdx);
@@ -391,6 +386,6 @@ public class black_ContactList extends Activity{
 				txtTitle.setText("   " +nameCol[position]);
 
 				return rowView;
-			};
-		};
+			}
+		}
 }

@@ -249,30 +249,26 @@ public class white_ContactList extends Activity {
 
 
     private void getContactDetails() {
-        Cursor managedCursor = null;
+        Cursor cursor = null;
         try {
-            managedCursor = getContentResolver().query(
+            cursor = getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " = 1", null,
                     "UPPER(" + ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + ") ASC");
 
 
-            nameCol = new String[managedCursor.getCount()];
-            numberId = new String[managedCursor.getCount()];
-            indexCheckBox = new int[managedCursor.getCount()];
-            final int contactIdIdx = managedCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
-            final int nameIdx = managedCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-            final int phoneNumberIdx = managedCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            final int photoIdIdx = managedCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID);
+            nameCol = new String[cursor.getCount()];
+            numberId = new String[cursor.getCount()];
+            indexCheckBox = new int[cursor.getCount()];
+            final int nameIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+            final int phoneNumberIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-            managedCursor.moveToFirst();
+            cursor.moveToFirst();
             do {
-                String mSelectedContactId = managedCursor.getString(contactIdIdx);
-                String mSelectedContactName = managedCursor.getString(nameIdx);
                 indexCheckBox[index] = 0;
-                nameCol[index] = managedCursor.getString(nameIdx);
-                numberId[index] = managedCursor.getString(phoneNumberIdx);
+                nameCol[index] = cursor.getString(nameIdx);
+                numberId[index] = cursor.getString(phoneNumberIdx);
                 index++;
-            } while (managedCursor.moveToNext());
+            } while (cursor.moveToNext());
 
             final CustomList adapter = new CustomList(this, nameCol, numberId);
             list = (ListView) findViewById(R.id.listView1);
@@ -281,8 +277,8 @@ public class white_ContactList extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (managedCursor != null) {
-                managedCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
