@@ -225,9 +225,8 @@ public class white_CallLogList extends Activity {
      
         int count = prefs.getInt("BlackListLenght", 0);
         for (int i = 0; i < count; i++) {
-            String strNumber = num;
             String strNumberBL = prefs.getString("numberBlackList" + i, "");
-            if (strNumberBL.contains(strNumber)) {
+            if (strNumberBL.contains(num)) {
                 flagb = true;
             }
         }
@@ -322,10 +321,9 @@ public class white_CallLogList extends Activity {
      
         int count = prefs.getInt("WhiteListLenght", 0);
         for (int i = 0; i < count; i++) {
-            String strNumber = num;
-            String strNumberBL = prefs.getString("numberWhiteList" + i, "")
+            String strNumberWL = prefs.getString("numberWhiteList" + i, "")
                     .replaceAll(" ", "");
-            if (strNumberBL.contains(strNumber)) {
+            if (strNumberWL.contains(num)) {
                 flagw = true;
             }
         }

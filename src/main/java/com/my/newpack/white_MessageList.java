@@ -84,7 +84,7 @@ public class white_MessageList extends Activity {
         });
     	}
     	private void funAddToWhiteList() {
-calllist:    		for(int i=0;i<indexCheckBox.length;i++){
+    		for(int i=0;i<indexCheckBox.length;i++){
     			if(indexCheckBox[i] == 1){
     				flagb = false;
     				flagw = false;
@@ -101,7 +101,6 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     						}
     					}).setIcon(android.R.drawable.ic_dialog_alert)
     					.show();
-    					continue calllist;
     				}
     				else if(flagw){
     					new AlertDialog.Builder(white_MessageList.this)
@@ -114,7 +113,6 @@ calllist:    		for(int i=0;i<indexCheckBox.length;i++){
     						}
     					}).setIcon(android.R.drawable.ic_dialog_alert)
     					.show();
-    					continue calllist;
     				}
     				else{
     				final String[] separated = nameCol[i].split("-"); 
